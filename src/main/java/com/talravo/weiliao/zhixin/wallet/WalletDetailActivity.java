@@ -86,12 +86,12 @@ public class WalletDetailActivity extends UI {
 
                         if (response.getData() != null && response.getData().size() > 0) {
                             list.addAll(response.getData());
-                            // finishLoad gets true while the server's page number is below its
-                            // total, and false on the last page.
+                            // finishLoad gets false while the server's page number is below its
+                            // total, so the next page can load, and true on the last page.
                             if (response.getPage().getPage() < response.getPage().getTotal()) {
-                                mFlowSlv.finishLoad(true);
-                            } else {
                                 mFlowSlv.finishLoad(false);
+                            } else {
+                                mFlowSlv.finishLoad(true);
                             }
                         } else {
                             // An empty page still calls finishLoad(true).

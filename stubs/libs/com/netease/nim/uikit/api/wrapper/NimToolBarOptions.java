@@ -1,0 +1,7 @@
+/* Stand-in for the NIM UIKit's default toolbar options. */
+package com.netease.nim.uikit.api.wrapper;
+
+import com.netease.nim.uikit.common.activity.ToolBarOptions;
+
+public class NimToolBarOptions extends ToolBarOptions {
+}

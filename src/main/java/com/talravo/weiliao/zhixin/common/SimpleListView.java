@@ -56,12 +56,17 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getAction() == MotionEvent.ACTION_UP && !loading && listener != null
-                && getFirstVisiblePosition() == 0 && ev.getY() - downY > PULL_DISTANCE) {
+                && atTop() && ev.getY() - downY > PULL_DISTANCE) {
             noMore = false;
             setRefreshing(true);
             listener.onLoad(true);
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** The indicator's row, which has no height while it is gone, is never laid out at the top. */
+    private boolean atTop() {
+        return getFirstVisiblePosition() <= 1 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class WalletServer implements HttpHandler {
                 a.password = p.get("password");
                 return ok("设置成功", null);
             case "wallet/modifypwd":
-                if (a.password == null || !a.password.equals(p.get("oldpassword"))) {
+                if (!matches(a.password, p.get("oldpassword"))) {
                     return fail(1, "原支付密码错误");
                 }
                 a.password = p.get("password");
@@ -170,7 +170,7 @@ public class WalletServer implements HttpHandler {
                 }
                 return setQuestion(a, p);
             case "question/modify":
-                if (a.answer == null || !a.answer.equals(p.get("oldanswer"))) {
+                if (!matches(a.answer, p.get("oldanswer"))) {
                     return fail(1, "原密保答案错误");
                 }
                 return setQuestion(a, p);
@@ -202,6 +202,11 @@ public class WalletServer implements HttpHandler {
         }
     }
 
+    /** A password or answer matches only once one is set. */
+    private static boolean matches(String stored, String given) {
+        return stored != null && stored.equals(given);
+    }
+
     private Map<String, Object> setQuestion(Account a, Map<String, String> p) {
         a.question = p.get("question");
         a.answer = p.get("answer");
@@ -210,7 +215,7 @@ public class WalletServer implements HttpHandler {
 
     private Map<String, Object> cash(Account a, Map<String, String> p) {
         long amount = Math.round(Double.parseDouble(p.get("amount")));
-        if (a.password == null || !a.password.equals(p.get("password"))) {
+        if (!matches(a.password, p.get("password"))) {
             return fail(1, "支付密码错误");
         } else if (amount <= 0 || amount > a.balance) {
             return fail(1, "余额不足");
@@ -243,7 +248,7 @@ public class WalletServer implements HttpHandler {
         Packet packet = new Packet();
         packet.amount = (int) Math.round(Double.parseDouble(p.get("amount")));
         packet.count = Integer.parseInt(p.get("count"));
-        if (a.password == null || !a.password.equals(p.get("password"))) {
+        if (!matches(a.password, p.get("password"))) {
             return fail(1, "支付密码错误");
         } else if (packet.count < 1 || packet.amount < packet.count) {
             return fail(1, "每个红包至少0.01元");

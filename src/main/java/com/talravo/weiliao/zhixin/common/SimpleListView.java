@@ -10,7 +10,8 @@ import android.widget.ProgressBar;
 
 /**
  * A ListView that loads in pages. Pulling down at the top calls onLoad(true) (refresh); reaching
- * the last row calls onLoad(false) (next page) unless a load is running or paging has ended.
+ * the last row calls onLoad(false) (next page) unless a load is running, paging has ended or that
+ * row was asked for already: a page that failed is not asked for again until a refresh.
  */
 public class SimpleListView extends ListView implements AbsListView.OnScrollListener {
     public interface OnLoadListener {
@@ -22,6 +23,8 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
     private OnLoadListener listener;
     private boolean loading;
     private boolean noMore;
+    /** The row count when the next page was last asked for. */
+    private int askedAt;
     private float downY;
 
     public SimpleListView(Context context, AttributeSet attrs) {
@@ -58,6 +61,7 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
         } else if (ev.getAction() == MotionEvent.ACTION_UP && !loading && listener != null
                 && atTop() && ev.getY() - downY > PULL_DISTANCE) {
             noMore = false;
+            askedAt = 0;
             setRefreshing(true);
             listener.onLoad(true);
         }
@@ -71,9 +75,10 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
 
     @Override
     public void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
-        if (firstVisible + visibleCount >= totalCount && totalCount > getHeaderViewsCount()
+        if (firstVisible + visibleCount >= totalCount && totalCount > getHeaderViewsCount() && totalCount != askedAt
                 && !loading && !noMore && listener != null) {
             loading = true;
+            askedAt = totalCount;
             listener.onLoad(false);
         }
     }

@@ -50,4 +50,23 @@ public class WalletDetailActivityTest extends ServerTest {
         detail.mFlowSlv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
         waitFor(() -> detail.adapter.getCount() == 10);
     }
+
+    @Test
+    public void asksForAPageThatFailedOnlyOnceAndKeepsTheRows() throws Exception {
+        call(Host.fun34(), "uid", "u1", "password", PASSWORD);
+        for (int i = 0; i < 10; i++) {
+            call(Host.fun40(), "uid", "u1", "amount", "100.0", "password", PASSWORD);
+        }
+        WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
+        waitFor(() -> detail.adapter.getCount() == 10);
+        System.setProperty("zhixin.server", System.getProperty("zhixin.server") + "/gone");
+        detail.mFlowSlv.setSelection(9);
+        waitForToast("获取数据失败");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, detail.page);
+        assertEquals(10, detail.adapter.getCount());
+    }
 }

@@ -6,7 +6,7 @@
  *
  * Form posts in, JSON out, shaped as the app's Entity beans read them. Every call checks the
  * signature that SignUtil adds. A new account starts with the balance of the setting "opening"
- * (a system property, in fen; default 10000), kept as a top-up record. Amounts are fen.
+ * (a system property, in fen; default 10000), kept as a top-up record. Amounts are whole fen.
  */
 package walletserver;
 
@@ -214,7 +214,7 @@ public class WalletServer implements HttpHandler {
     }
 
     private Map<String, Object> cash(Account a, Map<String, String> p) {
-        long amount = Math.round(Double.parseDouble(p.get("amount")));
+        long amount = Long.parseLong(p.get("amount"));
         if (!matches(a.password, p.get("password"))) {
             return fail(1, "支付密码错误");
         } else if (amount <= 0 || amount > a.balance) {
@@ -246,7 +246,7 @@ public class WalletServer implements HttpHandler {
 
     private Map<String, Object> send(Account a, Map<String, String> p) {
         Packet packet = new Packet();
-        packet.amount = (int) Math.round(Double.parseDouble(p.get("amount")));
+        packet.amount = Integer.parseInt(p.get("amount"));
         packet.count = Integer.parseInt(p.get("count"));
         if (!matches(a.password, p.get("password"))) {
             return fail(1, "支付密码错误");

@@ -117,9 +117,12 @@ public class RedPacketDetail extends UI {
                             toast("获取数据失败");
                             mFlowSlv.finishLoad(false);
                             // A failed first page empties the list, so no stale rows stay. A
-                            // failed later page keeps the rows already loaded.
+                            // failed later page keeps the rows already loaded, and is asked for
+                            // again by the next load-more.
                             if (page == 1) {
                                 list.clear();
+                            } else {
+                                page--;
                             }
                             adapter.updateList(list);
                         }

@@ -106,6 +106,7 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
                         money = Double.parseDouble(s.toString());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        money = 0;
                     }
                 }
                 checkMoney();
@@ -138,8 +139,9 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
                     try {
                         count = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        // As with money, a failed parse leaves count at its previous value.
+                        // As with money, a failed parse sets count to 0.
                         e.printStackTrace();
+                        count = 0;
                     }
                 }
                 checkMoney();
@@ -256,16 +258,16 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
         params.put("password", password);
         params.put("count", mEtCount.getText().toString());
         params.put("words", message);
-        // amount is sent multiplied by 100, and built from a double. Normal mode sends money times
-        // count, so 1.5 per packet and 4 packets give "600.0". Random mode sends money times 100.
+        // amount is sent in whole fen, rounded from the double. Normal mode sends money times
+        // count, so 1.5 per packet and 4 packets give "600". Random mode sends money alone.
         if (isNormal) {
             // 0 是普通
             params.put("rand", "0");
-            params.put("amount", money * count * 100 + "");
+            params.put("amount", Math.round(money * 100) * count + "");
         } else {
             // 1 是拼手气
             params.put("rand", "1");
-            params.put("amount", money * 100 + "");
+            params.put("amount", Math.round(money * 100) + "");
         }
         // Signing must come after all params are set.
         SignUtil.genParams(params);

@@ -115,6 +115,7 @@ public class SignActivity extends UI implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideProgressDialog();
+                        toast("签到失败,请重试");
                     }
 
                     @Override
@@ -148,6 +149,7 @@ public class SignActivity extends UI implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         hideProgressDialog();
+                        toast("获取数据失败");
                     }
 
                     @Override

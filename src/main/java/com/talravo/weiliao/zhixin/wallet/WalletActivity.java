@@ -97,6 +97,7 @@ public class WalletActivity extends UI implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         hideProgressDialog();
+                        toast("获取数据失败");
                     }
 
                     @Override

@@ -49,8 +49,8 @@ public class WalletAdapter extends BaseAdapter {
         return i;
     }
     /**
-     * Rows are recycled through ViewHolder, so every branch must set both title and amount. The
-     * unknown-type branch leaves the previous row's colour in place.
+     * Rows are recycled through ViewHolder, so every branch must set the title and the amount with
+     * its colour.
      */
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -71,13 +71,14 @@ public class WalletAdapter extends BaseAdapter {
             viewHolder.mTvAmount.setText("+" + FunUtils.formatRMB(dataBean.getAmount()));
             viewHolder.mTvAmount.setTextColor(mContext.getResources().getColor(R.color.green));
         } else if (dataBean.getType().equals("1")){
-            // A wdstate other than 0, 1 or 2 leaves the title from a recycled row.
             if (dataBean.getWdstate().equals("0")){
                 viewHolder.mTvTitle.setText("提现中");
             }else if (dataBean.getWdstate().equals("1")){
                 viewHolder.mTvTitle.setText("提现完成");
             } else if (dataBean.getWdstate().equals("2")){
                 viewHolder.mTvTitle.setText("提现失败");
+            } else {
+                viewHolder.mTvTitle.setText("提现");
             }
             viewHolder.mTvAmount.setText("-" + FunUtils.formatRMB(dataBean.getAmount()));
             viewHolder.mTvAmount.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -107,9 +108,10 @@ public class WalletAdapter extends BaseAdapter {
             viewHolder.mTvAmount.setText("+" + FunUtils.formatRMB(dataBean.getAmount()));
             viewHolder.mTvAmount.setTextColor(mContext.getResources().getColor(R.color.green));
         } else {
-            // An unknown type shows its raw code as the title and the amount with no sign.
+            // An unknown type shows its raw code as the title and the amount in black with no sign.
             viewHolder.mTvTitle.setText(dataBean.getType());
             viewHolder.mTvAmount.setText(FunUtils.formatRMB(dataBean.getAmount()));
+            viewHolder.mTvAmount.setTextColor(mContext.getResources().getColor(R.color.black));
         }
         viewHolder.mTvTime.setText(FunUtils.formatDate(dataBean.getTm() + ""));
         return view;

@@ -218,8 +218,8 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
         showProgressDialog();
         Map<String, String> params = new HashMap<>();
         params.put("uid", DemoCache.getAccount());
-        // Sent in hundredths as a double string, e.g. "10.5" becomes "1050.0".
-        params.put("amount", "" + money * 100);
+        // Sent in whole hundredths, e.g. "10.5" becomes "1050".
+        params.put("amount", "" + Math.round(money * 100));
         params.put("password", pass);
         params.put("acttype", acttype);
         params.put("username", name);

@@ -107,9 +107,11 @@ public class WalletDetailActivity extends UI {
                         toast("获取数据失败");
                         mFlowSlv.finishLoad(false);
                         // A failed first page empties the list. A failed later page keeps what was
-                        // already shown.
+                        // already shown, and is asked for again by the next load-more.
                         if (page == 1) {
                             list.clear();
+                        } else {
+                            page--;
                         }
                         adapter.updateList(list);
 

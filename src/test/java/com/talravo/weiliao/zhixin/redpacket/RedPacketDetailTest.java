@@ -41,7 +41,7 @@ public class RedPacketDetailTest extends ServerTest {
     @Test
     public void showsWaitingPartlyAndFullyClaimedPackets() throws Exception {
         call(Host.fun34(), "uid", "u1", "password", PASSWORD);
-        call(Host.fun33(), "uid", "u1", "password", PASSWORD, "count", "2", "words", "w", "rand", "1", "amount", "300.0");
+        call(Host.fun33(), "uid", "u1", "password", PASSWORD, "count", "2", "words", "w", "rand", "1", "amount", "300");
         RedPacketDetail waiting = open("1");
         assertEquals("红包金额3.00元,等待对方领取", text(waiting, R.id.tv_tips));
         assertEquals("u1", text(waiting, R.id.tv_name_top));
@@ -62,7 +62,7 @@ public class RedPacketDetailTest extends ServerTest {
         String best = first < 150 ? claimed + "元 " + mine + "元* " : first > 150 ? claimed + "元* " + mine + "元 " : "1.50元* 1.50元* ";
         assertEquals(best, rows(full));
 
-        call(Host.fun33(), "uid", "u1", "password", PASSWORD, "count", "2", "words", "w", "rand", "0", "amount", "300.0");
+        call(Host.fun33(), "uid", "u1", "password", PASSWORD, "count", "2", "words", "w", "rand", "0", "amount", "300");
         call(Host.fun39(), "uid", "u2", "redid", "2");
         call(Host.fun39(), "uid", "u3", "redid", "2");
         RedPacketDetail equal = open("2");

@@ -44,8 +44,8 @@ public class SendGroupRedPacketActivityTest extends ServerTest {
         assertFalse(random.findViewById(R.id.bt_commit).isClickable());
         type(random, R.id.et_count, "2");
         assertTrue(random.findViewById(R.id.bt_commit).isClickable());
-        type(random, R.id.et_money, "3");
-        assertEquals("¥3.00", text(random, R.id.tv_money));
+        type(random, R.id.et_money, "1.15");
+        assertEquals("¥1.15", text(random, R.id.tv_money));
 
         click(random, R.id.bt_commit);
         typePassword("000000");
@@ -53,18 +53,18 @@ public class SendGroupRedPacketActivityTest extends ServerTest {
         Intent result = send(random);
         assertEquals("1", result.getStringExtra("redid"));
         assertEquals("恭喜发财，大吉大利", result.getStringExtra("words"));
-        assertEquals(3.0, result.getDoubleExtra("money", 0), 0);
+        assertEquals(1.15, result.getDoubleExtra("money", 0), 0);
 
         Activity equal = open();
         click(equal, R.id.tv_change);
         assertEquals("单个金额", text(equal, R.id.tv_1));
         type(equal, R.id.et_message, "新年快乐");
         type(equal, R.id.et_count, "4");
-        type(equal, R.id.et_money, "1.5");
-        assertEquals("¥6.00", text(equal, R.id.tv_money));
+        type(equal, R.id.et_money, "1.15");
+        assertEquals("¥4.60", text(equal, R.id.tv_money));
         assertEquals("新年快乐", send(equal).getStringExtra("words"));
         String detail = call(Host.fun32(), "uid", "u1", "page", "1", "redid", "2");
-        assertTrue(detail, detail.contains("\"rand\":0,\"amount\":600,\"count\":4"));
-        assertTrue(call(Host.fun31(), "uid", "u1").contains("\"balance\":9100"));
+        assertTrue(detail, detail.contains("\"rand\":0,\"amount\":460,\"count\":4"));
+        assertTrue(call(Host.fun31(), "uid", "u1").contains("\"balance\":9425"));
     }
 }

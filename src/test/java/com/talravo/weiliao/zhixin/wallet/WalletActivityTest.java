@@ -49,7 +49,7 @@ public class WalletActivityTest extends ServerTest {
         Intent cash = shadow.getNextStartedActivityForResult().intent;
         assertEquals(WalletCashActivity.class.getName(), cash.getComponent().getClassName());
 
-        call(Host.fun40(), "uid", "u1", "amount", "1050.0", "password", PASSWORD);
+        call(Host.fun40(), "uid", "u1", "amount", "1050", "password", PASSWORD);
         shadow.receiveResult(cash, Activity.RESULT_CANCELED, null);
         waitFor(() -> text(wallet, R.id.tv_money).equals("¥89.50"));
     }

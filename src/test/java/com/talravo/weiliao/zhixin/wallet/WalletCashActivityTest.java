@@ -48,8 +48,8 @@ public class WalletCashActivityTest extends ServerTest {
 
     @Test
     public void withdrawsWithTrimmedAmountAccountTypeAndUploadedImage() throws Exception {
-        type(cash, R.id.et_amount, "10.2999");
-        assertEquals("10.29", text(cash, R.id.et_amount));
+        type(cash, R.id.et_amount, "0.2999");
+        assertEquals("0.29", text(cash, R.id.et_amount));
 
         ((Spinner) cash.findViewById(R.id.spinner1)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,13 +65,13 @@ public class WalletCashActivityTest extends ServerTest {
         waitFor(() -> !cash.imgpath.isEmpty());
         assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(cash.imgpath).build()).execute().body().bytes());
 
-        PopupWindow pop = withdraw("10.29", "张三", "wx-zhang", PASSWORD);
-        assertEquals("¥10.29", ((TextView) pop.getContentView().findViewById(R.id.tv_pay_money)).getText().toString());
+        PopupWindow pop = withdraw("0.29", "张三", "wx-zhang", PASSWORD);
+        assertEquals("¥0.29", ((TextView) pop.getContentView().findViewById(R.id.tv_pay_money)).getText().toString());
         waitForToast("申请提现成功");
         assertTrue(cash.isFinishing());
-        assertTrue(call(Host.fun31(), "uid", "u1").contains("\"balance\":8971"));
+        assertTrue(call(Host.fun31(), "uid", "u1").contains("\"balance\":9971"));
         String records = call(Host.fun41(), "uid", "u1", "page", "1");
-        assertTrue(records, records.contains("{\"type\":\"1\",\"amount\":1029,") && records.contains("\"wdstate\":\"0\",\"acttype\":\"1\",\"username\":\"张三\",\"account\":\"wx-zhang\",\"imgpath\":\"" + cash.imgpath));
+        assertTrue(records, records.contains("{\"type\":\"1\",\"amount\":29,") && records.contains("\"wdstate\":\"0\",\"acttype\":\"1\",\"username\":\"张三\",\"account\":\"wx-zhang\",\"imgpath\":\"" + cash.imgpath));
     }
 
     @Test

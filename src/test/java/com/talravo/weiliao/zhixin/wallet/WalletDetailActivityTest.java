@@ -11,6 +11,7 @@ import com.talravo.weiliao.zhixin.common.Host;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,10 +27,10 @@ public class WalletDetailActivityTest extends ServerTest {
     public void showsRowsByTypeLoadsTheNextPageAndRefreshes() throws Exception {
         call(Host.fun34(), "uid", "u1", "password", PASSWORD);
         call(Host.fun30(), "user_id", "u1");
-        call(Host.fun33(), "uid", "u1", "password", PASSWORD, "count", "1", "words", "w", "rand", "1", "amount", "200.0");
+        call(Host.fun33(), "uid", "u1", "password", PASSWORD, "count", "1", "words", "w", "rand", "1", "amount", "200");
         call(Host.fun39(), "uid", "u1", "redid", "1");
         for (int i = 0; i < 9; i++) {
-            call(Host.fun40(), "uid", "u1", "amount", "100.0", "password", PASSWORD);
+            call(Host.fun40(), "uid", "u1", "amount", "100", "password", PASSWORD);
         }
         WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
         waitFor(() -> detail.adapter.getCount() == 10);
@@ -55,7 +56,7 @@ public class WalletDetailActivityTest extends ServerTest {
     public void asksForAPageThatFailedOnlyOnceAndKeepsTheRows() throws Exception {
         call(Host.fun34(), "uid", "u1", "password", PASSWORD);
         for (int i = 0; i < 10; i++) {
-            call(Host.fun40(), "uid", "u1", "amount", "100.0", "password", PASSWORD);
+            call(Host.fun40(), "uid", "u1", "amount", "100", "password", PASSWORD);
         }
         WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
         waitFor(() -> detail.adapter.getCount() == 10);
@@ -66,7 +67,8 @@ public class WalletDetailActivityTest extends ServerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, detail.page);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, detail.page);
         assertEquals(10, detail.adapter.getCount());
     }
 }

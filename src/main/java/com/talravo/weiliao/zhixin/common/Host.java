@@ -10,77 +10,77 @@ public class Host {
     }
 
     /** Sign-in status (user_id). */
-    public static String fun29() {
+    public static String signStatus() {
         return url("sign/status");
     }
 
     /** Sign in for today (user_id). */
-    public static String fun30() {
+    public static String sign() {
         return url("sign/sign");
     }
 
     /** Wallet balance (uid). */
-    public static String fun31() {
+    public static String balance() {
         return url("wallet/balance");
     }
 
     /** Red packet detail (uid, page, redid). */
-    public static String fun32() {
+    public static String redPacketDetail() {
         return url("redpacket/detail");
     }
 
     /** Send a red packet (uid, password, count, words, rand, amount). */
-    public static String fun33() {
+    public static String sendRedPacket() {
         return url("redpacket/send");
     }
 
     /** Set the payment password (uid, password). */
-    public static String fun34() {
+    public static String setPayPassword() {
         return url("wallet/setpwd");
     }
 
     /** Change the payment password (uid, oldpassword, password). */
-    public static String fun35() {
+    public static String modifyPayPassword() {
         return url("wallet/modifypwd");
     }
 
     /** Image upload (uid, img): answers the image's URL. */
-    public static String fun36() {
+    public static String upload() {
         return url("upload");
     }
 
     /** The user's security question (uid). */
-    public static String fun37() {
+    public static String userQuestion() {
         return url("question/get");
     }
 
     /** The list of security questions (rand). */
-    public static String fun38() {
+    public static String questionList() {
         return url("question/list");
     }
 
     /** Claim a share of a red packet (uid, redid), made from the chat screens. */
-    public static String fun39() {
+    public static String claimRedPacket() {
         return url("redpacket/claim");
     }
 
     /** Withdrawal (uid, amount, password, acttype, username, account, imgpath). */
-    public static String fun40() {
+    public static String cash() {
         return url("wallet/cash");
     }
 
     /** Wallet records (uid, page). */
-    public static String fun41() {
+    public static String walletRecords() {
         return url("wallet/records");
     }
 
     /** Change the security question (uid, oldanswer, question, answer). */
-    public static String fun42() {
+    public static String modifyQuestion() {
         return url("question/modify");
     }
 
     /** Set the security question (uid, question, answer). */
-    public static String fun43() {
+    public static String setQuestion() {
         return url("question/set");
     }
 }

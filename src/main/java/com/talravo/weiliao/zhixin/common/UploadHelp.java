@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Picks an image from the system and uploads it to Host.fun36() as base64 in the "img" param. The
+ * Picks an image from the system and uploads it to Host.upload() as base64 in the "img" param. The
  * activity must forward onActivityResult here.
  */
 public class UploadHelp {
@@ -60,7 +60,7 @@ public class UploadHelp {
         params.put("uid", DemoCache.getAccount());
         params.put("img", Base64.encodeToString(image.toByteArray(), Base64.NO_WRAP));
         SignUtil.genParams(params);
-        OkHttpUtils.post().url(Host.fun36()).params(params).build().execute(new JsonCallback<UploadBean>() {
+        OkHttpUtils.post().url(Host.upload()).params(params).build().execute(new JsonCallback<UploadBean>() {
             @Override
             public void onResponse(UploadBean response) {
                 if (response.getCode() == 0 && listener != null) {

@@ -108,7 +108,7 @@ public class RedPacketDetail extends UI {
             // be put in before this call.
             SignUtil.genParams(params);
             OkHttpUtils.post()
-                    .url(Host.fun32())
+                    .url(Host.redPacketDetail())
                     .params(params)
                     .build()
                     .execute(new JsonCallback<RedPacketDetailBean>() {

@@ -272,7 +272,7 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
         // Signing must come after all params are set.
         SignUtil.genParams(params);
         OkHttpUtils.post()
-                .url(Host.fun33())
+                .url(Host.sendRedPacket())
                 .params(params)
                 .build()
                 .execute(new JsonCallback<SendRedPacket>() {

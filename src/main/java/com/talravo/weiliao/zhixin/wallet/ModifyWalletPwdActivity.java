@@ -69,7 +69,7 @@ public class ModifyWalletPwdActivity extends UI implements View.OnClickListener 
             params.put("oldpassword", oldPwd);
         }
         SignUtil.genParams(params);
-        OkHttpUtils.post().url(isModify() ? Host.fun35() : Host.fun34()).params(params).build().execute(new JsonCallback<BaseBean>() {
+        OkHttpUtils.post().url(isModify() ? Host.modifyPayPassword() : Host.setPayPassword()).params(params).build().execute(new JsonCallback<BaseBean>() {
             @Override
             public void onResponse(BaseBean response) {
                 // The server message is shown either way. Only code 0 closes the screen.

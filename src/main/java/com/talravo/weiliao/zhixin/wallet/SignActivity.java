@@ -108,7 +108,7 @@ public class SignActivity extends UI implements View.OnClickListener {
         SignUtil.genParams(params);
 
         OkHttpUtils.post()
-                .url(Host.fun30())
+                .url(Host.sign())
                 .params(params)
                 .build()
                 .execute(new JsonCallback<BaseBean>() {
@@ -142,7 +142,7 @@ public class SignActivity extends UI implements View.OnClickListener {
         SignUtil.genParams(params);
 
         OkHttpUtils.post()
-                .url(Host.fun29())
+                .url(Host.signStatus())
                 .params(params)
                 .build()
                 .execute(new JsonCallback<SignInfoBean>() {

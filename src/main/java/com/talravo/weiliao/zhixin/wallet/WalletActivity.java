@@ -90,7 +90,7 @@ public class WalletActivity extends UI implements View.OnClickListener {
         params.put("uid", DemoCache.getAccount());
         SignUtil.genParams(params);
         OkHttpUtils.post()
-                .url(Host.fun31())
+                .url(Host.balance())
                 .params(params)
                 .build()
                 .execute(new JsonCallback<BalanceBean>() {
@@ -143,7 +143,7 @@ public class WalletActivity extends UI implements View.OnClickListener {
         params.put("uid", DemoCache.getAccount());
         SignUtil.genParams(params);
         OkHttpUtils.post()
-                .url(Host.fun37())
+                .url(Host.userQuestion())
                 .params(params)
                 .build()
                 .execute(new JsonCallback<BaseBean>() {

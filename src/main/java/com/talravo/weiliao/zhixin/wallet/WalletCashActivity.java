@@ -227,7 +227,7 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
         params.put("imgpath", imgpath);
         // Runs after the last put, so it sees every field.
         SignUtil.genParams(params);
-        OkHttpUtils.post().url(Host.fun40()).params(params).build().execute(new JsonCallback<BaseBean>() {
+        OkHttpUtils.post().url(Host.cash()).params(params).build().execute(new JsonCallback<BaseBean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // On a network failure the popup closes, and the user starts again from the

@@ -75,7 +75,7 @@ public class WalletDetailActivity extends UI {
         params.put("uid", DemoCache.getAccount());
         params.put("page", page + "");
         SignUtil.genParams(params);
-        OkHttpUtils.post().url(Host.fun41()).params(params).build().execute(new JsonCallback<WalletBean>() {
+        OkHttpUtils.post().url(Host.walletRecords()).params(params).build().execute(new JsonCallback<WalletBean>() {
                     @Override
                     public void onResponse(WalletBean response) {
 

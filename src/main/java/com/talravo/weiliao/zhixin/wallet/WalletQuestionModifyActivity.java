@@ -125,7 +125,7 @@ public class WalletQuestionModifyActivity extends UI implements View.OnClickList
         params.put("question", question);
         params.put("answer", answer);
         SignUtil.genParams(params);
-        OkHttpUtils.post().url(Host.fun42()).params(params).build().execute(new JsonCallback<BaseBean>() {
+        OkHttpUtils.post().url(Host.modifyQuestion()).params(params).build().execute(new JsonCallback<BaseBean>() {
             @Override
             public void onResponse(BaseBean response) {
 
@@ -146,7 +146,7 @@ public class WalletQuestionModifyActivity extends UI implements View.OnClickList
         Map<String, String> params = new HashMap<>();
         params.put("rand", "1");
         SignUtil.genParams(params);
-        OkHttpUtils.post().url(Host.fun38()).params(params).build().execute(new JsonCallback<WalletQuestionBean>() {
+        OkHttpUtils.post().url(Host.questionList()).params(params).build().execute(new JsonCallback<WalletQuestionBean>() {
             @Override
             public void onResponse(WalletQuestionBean response) {
 
@@ -170,7 +170,7 @@ public class WalletQuestionModifyActivity extends UI implements View.OnClickList
         Map<String, String> params2 = new HashMap<>();
         params2.put("uid", DemoCache.getAccount());
         SignUtil.genParams(params2);
-        OkHttpUtils.post().url(Host.fun37()).params(params2).build().execute(new JsonCallback<UserWalletQuestionBean>() {
+        OkHttpUtils.post().url(Host.userQuestion()).params(params2).build().execute(new JsonCallback<UserWalletQuestionBean>() {
             @Override
             public void onResponse(UserWalletQuestionBean response) {
                 if (response.getCode() != 0) {

@@ -111,7 +111,7 @@ public class WalletQuestionSetActivity extends UI implements View.OnClickListene
         params.put("question", question);
         params.put("answer", answer);
         SignUtil.genParams(params);
-        OkHttpUtils.post().url(Host.fun43()).params(params).build().execute(new JsonCallback<BaseBean>() {
+        OkHttpUtils.post().url(Host.setQuestion()).params(params).build().execute(new JsonCallback<BaseBean>() {
             @Override
             public void onResponse(BaseBean response) {
 
@@ -132,7 +132,7 @@ public class WalletQuestionSetActivity extends UI implements View.OnClickListene
         Map<String, String> params = new HashMap<>();
         params.put("rand", "1");
         SignUtil.genParams(params);
-        OkHttpUtils.post().url(Host.fun38()).params(params).build().execute(new JsonCallback<WalletQuestionBean>() {
+        OkHttpUtils.post().url(Host.questionList()).params(params).build().execute(new JsonCallback<WalletQuestionBean>() {
             @Override
             public void onResponse(WalletQuestionBean response) {
 

@@ -40,21 +40,21 @@ public class RedPacketDetailTest extends ServerTest {
 
     @Test
     public void showsWaitingPartlyAndFullyClaimedPackets() throws Exception {
-        call(Host.fun34(), "uid", "u1", "password", PASSWORD);
-        call(Host.fun33(), "uid", "u1", "password", PASSWORD, "count", "2", "words", "w", "rand", "1", "amount", "300");
+        call(Host.setPayPassword(), "uid", "u1", "password", PASSWORD);
+        call(Host.sendRedPacket(), "uid", "u1", "password", PASSWORD, "count", "2", "words", "w", "rand", "1", "amount", "300");
         RedPacketDetail waiting = open("1");
         assertEquals("红包金额3.00元,等待对方领取", text(waiting, R.id.tv_tips));
         assertEquals("u1", text(waiting, R.id.tv_name_top));
         assertEquals(View.GONE, waiting.findViewById(R.id.tv_money_top).getVisibility());
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.tv_pin).getVisibility());
 
-        int first = Integer.parseInt(call(Host.fun39(), "uid", "u2", "redid", "1").replaceAll(".*\"amount\":(\\d+).*", "$1"));
+        int first = Integer.parseInt(call(Host.claimRedPacket(), "uid", "u2", "redid", "1").replaceAll(".*\"amount\":(\\d+).*", "$1"));
         String claimed = FunUtils.formatRMB(first);
         RedPacketDetail partly = open("1");
         assertEquals("已领取1/2个,共" + claimed + "/3.00元", text(partly, R.id.tv_tips));
         assertEquals(claimed + "元 ", rows(partly));
 
-        call(Host.fun39(), "uid", "u1", "redid", "1");
+        call(Host.claimRedPacket(), "uid", "u1", "redid", "1");
         RedPacketDetail full = open("1");
         assertTrue(text(full, R.id.tv_tips).matches("2个红包共3.00元,\\d+秒被抢光"));
         String mine = FunUtils.formatRMB(300 - first);
@@ -62,9 +62,9 @@ public class RedPacketDetailTest extends ServerTest {
         String best = first < 150 ? claimed + "元 " + mine + "元* " : first > 150 ? claimed + "元* " + mine + "元 " : "1.50元* 1.50元* ";
         assertEquals(best, rows(full));
 
-        call(Host.fun33(), "uid", "u1", "password", PASSWORD, "count", "2", "words", "w", "rand", "0", "amount", "300");
-        call(Host.fun39(), "uid", "u2", "redid", "2");
-        call(Host.fun39(), "uid", "u3", "redid", "2");
+        call(Host.sendRedPacket(), "uid", "u1", "password", PASSWORD, "count", "2", "words", "w", "rand", "0", "amount", "300");
+        call(Host.claimRedPacket(), "uid", "u2", "redid", "2");
+        call(Host.claimRedPacket(), "uid", "u3", "redid", "2");
         RedPacketDetail equal = open("2");
         assertEquals(View.GONE, equal.findViewById(R.id.tv_pin).getVisibility());
         assertEquals("1.50元 1.50元 ", rows(equal));

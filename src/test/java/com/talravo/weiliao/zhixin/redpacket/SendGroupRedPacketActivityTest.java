@@ -35,7 +35,7 @@ public class SendGroupRedPacketActivityTest extends ServerTest {
 
     @Test
     public void sendsRandomAndEqualPacketsWithinTheLimit() throws Exception {
-        call(Host.fun34(), "uid", "u1", "password", PASSWORD);
+        call(Host.setPayPassword(), "uid", "u1", "password", PASSWORD);
         Activity random = open();
         assertEquals("本群共5人", text(random, R.id.tv_group_count));
         type(random, R.id.et_count, "1");
@@ -63,8 +63,8 @@ public class SendGroupRedPacketActivityTest extends ServerTest {
         type(equal, R.id.et_money, "1.15");
         assertEquals("¥4.60", text(equal, R.id.tv_money));
         assertEquals("新年快乐", send(equal).getStringExtra("words"));
-        String detail = call(Host.fun32(), "uid", "u1", "page", "1", "redid", "2");
+        String detail = call(Host.redPacketDetail(), "uid", "u1", "page", "1", "redid", "2");
         assertTrue(detail, detail.contains("\"rand\":0,\"amount\":460,\"count\":4"));
-        assertTrue(call(Host.fun31(), "uid", "u1").contains("\"balance\":9425"));
+        assertTrue(call(Host.balance(), "uid", "u1").contains("\"balance\":9425"));
     }
 }

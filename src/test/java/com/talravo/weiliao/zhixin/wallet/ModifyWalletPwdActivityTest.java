@@ -33,7 +33,7 @@ public class ModifyWalletPwdActivityTest extends ServerTest {
         submit(set, "", PASSWORD, PASSWORD);
         waitForToast("设置成功");
         assertTrue(set.isFinishing());
-        assertTrue(call(Host.fun31(), "uid", "u1").contains("\"code\":0"));
+        assertTrue(call(Host.balance(), "uid", "u1").contains("\"code\":0"));
 
         Activity change = Robolectric.buildActivity(ModifyWalletPwdIIActivity.class).setup().get();
         submit(change, "", "654321", "654321");
@@ -44,6 +44,6 @@ public class ModifyWalletPwdActivityTest extends ServerTest {
         submit(change, PASSWORD, "654321", "654321");
         waitForToast("修改成功");
         assertTrue(change.isFinishing());
-        assertTrue(call(Host.fun35(), "uid", "u1", "oldpassword", "654321", "password", PASSWORD).contains("\"code\":0"));
+        assertTrue(call(Host.modifyPayPassword(), "uid", "u1", "oldpassword", "654321", "password", PASSWORD).contains("\"code\":0"));
     }
 }

@@ -37,6 +37,6 @@ public class SignActivityTest extends ServerTest {
         assertEquals("已领金币10", text(sign, R.id.tv_leiji));
         assertEquals(R.drawable.sign_coin_s, coin(sign, R.id.sign_coin_1));
         assertEquals(R.drawable.sign_coin, coin(sign, R.id.sign_coin_2));
-        assertTrue(call(Host.fun30(), "user_id", "u1").contains("今日已签到"));
+        assertTrue(call(Host.sign(), "user_id", "u1").contains("今日已签到"));
     }
 }

@@ -33,8 +33,8 @@ public class WalletActivityTest extends ServerTest {
 
     @Test
     public void showsBalanceOpensEachScreenAndReloadsAfterWithdrawal() throws Exception {
-        call(Host.fun34(), "uid", "u1", "password", PASSWORD);
-        call(Host.fun43(), "uid", "u1", "question", "q", "answer", "a");
+        call(Host.setPayPassword(), "uid", "u1", "password", PASSWORD);
+        call(Host.setQuestion(), "uid", "u1", "question", "q", "answer", "a");
         Activity wallet = launch();
         waitFor(() -> text(wallet, R.id.tv_money).equals("¥100.00"));
         ShadowActivity shadow = shadowOf(wallet);
@@ -49,7 +49,7 @@ public class WalletActivityTest extends ServerTest {
         Intent cash = shadow.getNextStartedActivityForResult().intent;
         assertEquals(WalletCashActivity.class.getName(), cash.getComponent().getClassName());
 
-        call(Host.fun40(), "uid", "u1", "amount", "1050", "password", PASSWORD);
+        call(Host.cash(), "uid", "u1", "amount", "1050", "password", PASSWORD);
         shadow.receiveResult(cash, Activity.RESULT_CANCELED, null);
         waitFor(() -> text(wallet, R.id.tv_money).equals("¥89.50"));
     }
@@ -62,7 +62,7 @@ public class WalletActivityTest extends ServerTest {
         assertEquals(ModifyWalletPwdActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
         assertTrue(wallet.isFinishing());
 
-        call(Host.fun34(), "uid", "u1", "password", PASSWORD);
+        call(Host.setPayPassword(), "uid", "u1", "password", PASSWORD);
         Activity again = launch();
         confirmPrompt();
         assertEquals(WalletQuestionSetActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());

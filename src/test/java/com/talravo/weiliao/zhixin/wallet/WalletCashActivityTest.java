@@ -34,7 +34,7 @@ public class WalletCashActivityTest extends ServerTest {
 
     @Before
     public void open() throws Exception {
-        call(Host.fun34(), "uid", "u1", "password", PASSWORD);
+        call(Host.setPayPassword(), "uid", "u1", "password", PASSWORD);
         cash = Robolectric.buildActivity(WalletCashActivity.class).setup().get();
     }
 
@@ -69,8 +69,8 @@ public class WalletCashActivityTest extends ServerTest {
         assertEquals("¥0.29", ((TextView) pop.getContentView().findViewById(R.id.tv_pay_money)).getText().toString());
         waitForToast("申请提现成功");
         assertTrue(cash.isFinishing());
-        assertTrue(call(Host.fun31(), "uid", "u1").contains("\"balance\":9971"));
-        String records = call(Host.fun41(), "uid", "u1", "page", "1");
+        assertTrue(call(Host.balance(), "uid", "u1").contains("\"balance\":9971"));
+        String records = call(Host.walletRecords(), "uid", "u1", "page", "1");
         assertTrue(records, records.contains("{\"type\":\"1\",\"amount\":29,") && records.contains("\"wdstate\":\"0\",\"acttype\":\"1\",\"username\":\"张三\",\"account\":\"wx-zhang\",\"imgpath\":\"" + cash.imgpath));
     }
 
@@ -91,6 +91,6 @@ public class WalletCashActivityTest extends ServerTest {
         assertEquals("○○○○○○", ((TextView) pop.getContentView().findViewById(R.id.pay_box)).getText().toString());
         withdraw("100.01", "张三", "a", PASSWORD);
         waitForToast("余额不足");
-        assertTrue(call(Host.fun31(), "uid", "u1").contains("\"balance\":10000"));
+        assertTrue(call(Host.balance(), "uid", "u1").contains("\"balance\":10000"));
     }
 }

@@ -25,12 +25,12 @@ public class WalletDetailActivityTest extends ServerTest {
 
     @Test
     public void showsRowsByTypeLoadsTheNextPageAndRefreshes() throws Exception {
-        call(Host.fun34(), "uid", "u1", "password", PASSWORD);
-        call(Host.fun30(), "user_id", "u1");
-        call(Host.fun33(), "uid", "u1", "password", PASSWORD, "count", "1", "words", "w", "rand", "1", "amount", "200");
-        call(Host.fun39(), "uid", "u1", "redid", "1");
+        call(Host.setPayPassword(), "uid", "u1", "password", PASSWORD);
+        call(Host.sign(), "user_id", "u1");
+        call(Host.sendRedPacket(), "uid", "u1", "password", PASSWORD, "count", "1", "words", "w", "rand", "1", "amount", "200");
+        call(Host.claimRedPacket(), "uid", "u1", "redid", "1");
         for (int i = 0; i < 9; i++) {
-            call(Host.fun40(), "uid", "u1", "amount", "100", "password", PASSWORD);
+            call(Host.cash(), "uid", "u1", "amount", "100", "password", PASSWORD);
         }
         WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
         waitFor(() -> detail.adapter.getCount() == 10);
@@ -54,9 +54,9 @@ public class WalletDetailActivityTest extends ServerTest {
 
     @Test
     public void asksForAPageThatFailedOnlyOnceAndKeepsTheRows() throws Exception {
-        call(Host.fun34(), "uid", "u1", "password", PASSWORD);
+        call(Host.setPayPassword(), "uid", "u1", "password", PASSWORD);
         for (int i = 0; i < 10; i++) {
-            call(Host.fun40(), "uid", "u1", "amount", "100", "password", PASSWORD);
+            call(Host.cash(), "uid", "u1", "amount", "100", "password", PASSWORD);
         }
         WalletDetailActivity detail = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
         waitFor(() -> detail.adapter.getCount() == 10);

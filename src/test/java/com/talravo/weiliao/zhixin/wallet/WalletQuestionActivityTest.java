@@ -52,6 +52,6 @@ public class WalletQuestionActivityTest extends ServerTest {
         click(modify, R.id.btn_modify);
         waitForToast("设置成功");
         assertTrue(modify.isFinishing());
-        assertTrue(call(Host.fun37(), "uid", "u1").contains(text(modify, R.id.mb_question)));
+        assertTrue(call(Host.userQuestion(), "uid", "u1").contains(text(modify, R.id.mb_question)));
     }
 }

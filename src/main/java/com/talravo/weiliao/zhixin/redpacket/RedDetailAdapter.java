@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talravo.weiliao.zhixin.DemoCache;
@@ -58,7 +57,7 @@ public class RedDetailAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(R.layout.red_detail_item, viewGroup, false);
         }
         RedPacketDetailBean.DataBean.ListBean item = getItem(i);
-        DemoCache.showAvatarCircle((ImageView) view.findViewById(R.id.iv_avatar), item.getUser_avatar());
+        DemoCache.showAvatarCircle(view.findViewById(R.id.iv_avatar), item.getUser_avatar());
         ((TextView) view.findViewById(R.id.tv_name)).setText(item.getUser_nickname());
         ((TextView) view.findViewById(R.id.tv_time)).setText(FunUtils.formatDate(item.getTm() + ""));
         ((TextView) view.findViewById(R.id.tv_amount)).setText(FunUtils.formatRMB(item.getAmount()) + "元");

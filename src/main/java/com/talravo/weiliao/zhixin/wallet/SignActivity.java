@@ -61,25 +61,25 @@ public class SignActivity extends UI implements View.OnClickListener {
     private List<ImageView> mIvCoins;
 
     private void initView() {
-        mHeadImageView = (HeadImageView) findViewById(R.id.user_head);
+        mHeadImageView = findViewById(R.id.user_head);
         mHeadImageView.loadBuddyAvatar(DemoCache.getAccount());
-        mTvUserName = (TextView) findViewById(R.id.tv_username);
+        mTvUserName = findViewById(R.id.tv_username);
         mTvUserName.setText(UserInfoHelper.getUserDisplayName(DemoCache.getAccount()));
-        mTvLeiji = (TextView) findViewById(R.id.tv_leiji);
-        mTvLianXu = (TextView) findViewById(R.id.tv_lianxu);
+        mTvLeiji = findViewById(R.id.tv_leiji);
+        mTvLianXu = findViewById(R.id.tv_lianxu);
 
         // Order matters: index 0 is day 1 of the streak and index 6 is day 7, which updateUI draws
         // with the extra-reward icon.
         mIvCoins = new LinkedList<>();
-        mIvCoins.add((ImageView) findViewById(R.id.sign_coin_1));
-        mIvCoins.add((ImageView) findViewById(R.id.sign_coin_2));
-        mIvCoins.add((ImageView) findViewById(R.id.sign_coin_3));
-        mIvCoins.add((ImageView) findViewById(R.id.sign_coin_4));
-        mIvCoins.add((ImageView) findViewById(R.id.sign_coin_5));
-        mIvCoins.add((ImageView) findViewById(R.id.sign_coin_6));
-        mIvCoins.add((ImageView) findViewById(R.id.sign_coin_7));
+        mIvCoins.add(findViewById(R.id.sign_coin_1));
+        mIvCoins.add(findViewById(R.id.sign_coin_2));
+        mIvCoins.add(findViewById(R.id.sign_coin_3));
+        mIvCoins.add(findViewById(R.id.sign_coin_4));
+        mIvCoins.add(findViewById(R.id.sign_coin_5));
+        mIvCoins.add(findViewById(R.id.sign_coin_6));
+        mIvCoins.add(findViewById(R.id.sign_coin_7));
 
-        mBtnSign = (Button) findViewById(R.id.btn_sign);
+        mBtnSign = findViewById(R.id.btn_sign);
         mBtnSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,10 +87,10 @@ public class SignActivity extends UI implements View.OnClickListener {
             }
         });
 
-        mTvSignDesc1 = (TextView) findViewById(R.id.tv_sign_desc1);
-        mTvSignDesc2 = (TextView) findViewById(R.id.tv_sign_desc2);
-        mTvSignDesc3 = (TextView) findViewById(R.id.tv_sign_desc3);
-        mTvSignDesc4 = (TextView) findViewById(R.id.tv_sign_desc4);
+        mTvSignDesc1 = findViewById(R.id.tv_sign_desc1);
+        mTvSignDesc2 = findViewById(R.id.tv_sign_desc2);
+        mTvSignDesc3 = findViewById(R.id.tv_sign_desc3);
+        mTvSignDesc4 = findViewById(R.id.tv_sign_desc4);
 
         loadSignInfo();
     }

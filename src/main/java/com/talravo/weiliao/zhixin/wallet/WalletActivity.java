@@ -50,21 +50,21 @@ public class WalletActivity extends UI implements View.OnClickListener {
     }
 
     private void initView() {
-        mTvMoney = (TextView) findViewById(R.id.tv_money);
-        mBtTixian = (Button) findViewById(R.id.bt_tixian);
+        mTvMoney = findViewById(R.id.tv_money);
+        mBtTixian = findViewById(R.id.bt_tixian);
         mBtTixian.setOnClickListener(this);
 
-        mTvMibao = (TextView) findViewById(R.id.tv_mibao);
+        mTvMibao = findViewById(R.id.tv_mibao);
         mTvMibao.setOnClickListener(this);
 
-        mTvXiugai = (TextView) findViewById(R.id.tv_xiugai);
+        mTvXiugai = findViewById(R.id.tv_xiugai);
         mTvXiugai.setOnClickListener(this);
 
         getData();
     }
 
     private void initActionbar() {
-        TextView toolbarView = (TextView) findView(R.id.action_bar_right_clickable_textview);
+        TextView toolbarView = findView(R.id.action_bar_right_clickable_textview);
         toolbarView.setText("零钱明细");
         toolbarView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -122,9 +122,9 @@ public class WalletAdapter extends BaseAdapter {
 
         ViewHolder(View view) {
             this.view = view;
-            mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-            mTvTime = (TextView) view.findViewById(R.id.tv_time);
-            mTvAmount = (TextView) view.findViewById(R.id.tv_amount);
+            mTvTitle = view.findViewById(R.id.tv_title);
+            mTvTime = view.findViewById(R.id.tv_time);
+            mTvAmount = view.findViewById(R.id.tv_amount);
         }
     }
 }

@@ -66,8 +66,8 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
     private void initView() {
 
 
-        mEtAmount = (EditText) findViewById(R.id.et_amount);
-        mBtChongzhi = (Button) findViewById(R.id.bt_chongzhi);
+        mEtAmount = findViewById(R.id.et_amount);
+        mBtChongzhi = findViewById(R.id.bt_chongzhi);
         mBtChongzhi.setOnClickListener(this);
         mEtAmount.addTextChangedListener(new TextWatcher() {
             @Override
@@ -98,22 +98,22 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
         // The popup this manages is what onBackPressed and commitData later dismiss.
         keyBoardUtils = new KeyBoardUtils(this, R.id.root_rl);
 
-        mEtName = (EditText) findViewById(R.id.et_name);
-        mEtNumber = (EditText) findViewById(R.id.et_number);
-        mSpinner1 = (Spinner) findViewById(R.id.spinner1);
-        mEtName = (EditText) findViewById(R.id.et_name);
+        mEtName = findViewById(R.id.et_name);
+        mEtNumber = findViewById(R.id.et_number);
+        mSpinner1 = findViewById(R.id.spinner1);
+        mEtName = findViewById(R.id.et_name);
         mEtName.setOnClickListener(this);
-        mTv4 = (TextView) findViewById(R.id.tv4);
-        mEtNumber = (EditText) findViewById(R.id.et_number);
+        mTv4 = findViewById(R.id.tv4);
+        mEtNumber = findViewById(R.id.et_number);
         mEtNumber.setOnClickListener(this);
-        mTv2 = (TextView) findViewById(R.id.tv2);
-        mEtAmount = (EditText) findViewById(R.id.et_amount);
+        mTv2 = findViewById(R.id.tv2);
+        mEtAmount = findViewById(R.id.et_amount);
         mEtAmount.setOnClickListener(this);
-        mTv5 = (TextView) findViewById(R.id.tv5);
-        mIvCard = (ImageView) findViewById(R.id.iv_card);
+        mTv5 = findViewById(R.id.tv5);
+        mIvCard = findViewById(R.id.iv_card);
         mIvCard.setOnClickListener(this);
-        mTvFixCard = (TextView) findViewById(R.id.tv_fix_card);
-        mRootRl = (LinearLayout) findViewById(R.id.root_rl);
+        mTvFixCard = findViewById(R.id.tv_fix_card);
+        mRootRl = findViewById(R.id.root_rl);
         mTvFixCard.setOnClickListener(this);
 
         // Position 0 sends acttype "0" and every other position sends "1". The label above the

@@ -44,7 +44,7 @@ public class WalletDetailActivity extends UI {
     int page = 1;
 
     private void initView() {
-        mFlowSlv = (SimpleListView) findViewById(R.id.flow_slv);
+        mFlowSlv = findViewById(R.id.flow_slv);
 
         list = new ArrayList<>();
         adapter = new WalletAdapter(list,this);

@@ -170,21 +170,21 @@ public class RedPacketDetail extends UI {
                                         Date startDate = new Date();
                                         // tm and lasttm are in seconds, and multiplying by 1000
                                         // gives milliseconds. For example, tm 1000 and lasttm 1090
-                                        // give a temp of 90000 ms.
+                                        // give an elapsed time of 90000 ms.
                                         startDate.setTime(response.getData().getRed().getTm() * 1000);
                                         Date endDate = new Date();
                                         endDate.setTime(response.getData().getRed().getLasttm() * 1000);
-                                        long temp = endDate.getTime() - startDate.getTime();
-                                        long h = temp / 1000 / 3600;
+                                        long elapsed = endDate.getTime() - startDate.getTime();
+                                        long h = elapsed / 1000 / 3600;
                                         long day = h / 24;
                                         String sub;
                                         // Under an hour, whole minutes are shown: 90000 ms gives
                                         // "1分钟". Under a minute, seconds are shown: 45000 ms gives
                                         // "45秒".
                                         if (h < 1) {
-                                            long m = temp % (1000 * 60 * 60) / 1000 / 60;
+                                            long m = elapsed % (1000 * 60 * 60) / 1000 / 60;
                                             if (m == 0) {
-                                                sub = temp / 1000 + "秒";
+                                                sub = elapsed / 1000 + "秒";
                                             } else {
                                                 sub = +m + "分钟";
                                             }

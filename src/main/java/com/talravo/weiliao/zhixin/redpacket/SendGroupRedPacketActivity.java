@@ -44,7 +44,7 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
     private KeyBoardUtils keyBoardUtils;
     private TextView mTvPin;
     private TextView mTvChange;
-    private TextView mTv1;
+    private TextView mTvAmountLabel;
     private EditText mEtCount;
     private TextView mTvChangeTips;
     private TextView mTvGroupCount;
@@ -113,7 +113,7 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
             }
         });
         mTvPin = findViewById(R.id.tv_pin);
-        mTv1 = findViewById(R.id.tv_1);
+        mTvAmountLabel = findViewById(R.id.tv_1);
         mTvChangeTips = findViewById(R.id.tv_change_tips);
         mTvChange = findViewById(R.id.tv_change);
         mTvChange.setOnClickListener(this);
@@ -221,12 +221,12 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
                     mTvPin.setVisibility(View.GONE);
                     mTvChangeTips.setText("群里每个人收到固定金额");
                     mTvChange.setText("改为拼手气红包");
-                    mTv1.setText("单个金额");
+                    mTvAmountLabel.setText("单个金额");
                 } else {
                     mTvPin.setVisibility(View.VISIBLE);
                     mTvChangeTips.setText("每个人抽到的金额随机");
                     mTvChange.setText("改为普通红包");
-                    mTv1.setText("总金额");
+                    mTvAmountLabel.setText("总金额");
                 }
                 break;
         }

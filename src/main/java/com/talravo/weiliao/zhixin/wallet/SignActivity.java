@@ -158,8 +158,7 @@ public class SignActivity extends UI implements View.OnClickListener {
                         if (response.getCode() != 0) {
                             toast(response.getMsg());
                         } else {
-                            SignInfoBean.SignInfo signInfo = response.data;
-                            updateUI(signInfo);
+                            updateUI(response.data);
                         }
                     }
                 });
@@ -169,8 +168,7 @@ public class SignActivity extends UI implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sign:
-                Intent it = new Intent(SignActivity.this, WalletCashActivity.class);
-                startActivityForResult(it, 2);
+                startActivityForResult(new Intent(SignActivity.this, WalletCashActivity.class), 2);
                 break;
         }
     }

@@ -153,8 +153,8 @@ public class WalletActivity extends UI implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onResponse(BaseBean s) {
-                        if (s.getCode()==1) {
+                    public void onResponse(BaseBean response) {
+                        if (response.getCode()==1) {
                             new EaseAlertDialog(WalletActivity.this, "提示", "还没有设置密保问题,是否设置?", null, new EaseAlertDialog.AlertDialogUser() {
                                 @Override
                                 public void onResult(boolean confirmed, Bundle bundle) {
@@ -175,16 +175,13 @@ public class WalletActivity extends UI implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_tixian:
-                Intent it = new Intent(WalletActivity.this, WalletCashActivity.class);
-                startActivityForResult(it, 2);
+                startActivityForResult(new Intent(WalletActivity.this, WalletCashActivity.class), 2);
                 break;
             case R.id.tv_mibao:
-                Intent its = new Intent(this, WalletQuestionModifyActivity.class);
-                startActivity(its);
+                startActivity(new Intent(this, WalletQuestionModifyActivity.class));
                 break;
             case R.id.tv_xiugai:
-                Intent itss = new Intent(this, ModifyWalletPwdIIActivity.class);
-                startActivity(itss);
+                startActivity(new Intent(this, ModifyWalletPwdIIActivity.class));
                 break;
         }
     }

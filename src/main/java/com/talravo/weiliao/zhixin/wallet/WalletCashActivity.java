@@ -44,8 +44,8 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
     private KeyBoardUtils keyBoardUtils;
     private EditText mEtName;
     private EditText mEtNumber;
-    private Spinner mSpinner1;
-    private TextView mTv4;
+    private Spinner mSpinnerAccountType;
+    private TextView mTvAccountLabel;
     private TextView mTv2;
     private TextView mTv5;
     private ImageView mIvCard;
@@ -98,16 +98,13 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
         // The popup this manages is what onBackPressed and commitData later dismiss.
         keyBoardUtils = new KeyBoardUtils(this, R.id.root_rl);
 
-        mEtName = findViewById(R.id.et_name);
-        mEtNumber = findViewById(R.id.et_number);
-        mSpinner1 = findViewById(R.id.spinner1);
+        mSpinnerAccountType = findViewById(R.id.spinner1);
         mEtName = findViewById(R.id.et_name);
         mEtName.setOnClickListener(this);
-        mTv4 = findViewById(R.id.tv4);
+        mTvAccountLabel = findViewById(R.id.tv4);
         mEtNumber = findViewById(R.id.et_number);
         mEtNumber.setOnClickListener(this);
         mTv2 = findViewById(R.id.tv2);
-        mEtAmount = findViewById(R.id.et_amount);
         mEtAmount.setOnClickListener(this);
         mTv5 = findViewById(R.id.tv5);
         mIvCard = findViewById(R.id.iv_card);
@@ -118,15 +115,15 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
 
         // Position 0 sends acttype "0" and every other position sends "1". The label above the
         // account field changes with it.
-        mSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mSpinnerAccountType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     acttype = "0";
-                    mTv4.setText("支付宝账号");
+                    mTvAccountLabel.setText("支付宝账号");
                 } else {
                     acttype = "1";
-                    mTv4.setText("微信账号");
+                    mTvAccountLabel.setText("微信账号");
                 }
             }
 

@@ -51,9 +51,9 @@ public class WalletDetailActivity extends UI {
 
         mFlowSlv.setOnLoadListener(new SimpleListView.OnLoadListener() {
             @Override
-            public void onLoad(boolean over) {
-                // over true restarts at page 1. False asks for the next page.
-                if (over) {
+            public void onLoad(boolean isRefresh) {
+                // A refresh restarts at page 1. A load-more asks for the next page.
+                if (isRefresh) {
                     page = 1;
                     getDataFromNet();
                 } else {

@@ -161,8 +161,7 @@ public class WalletQuestionModifyActivity extends UI implements View.OnClickList
                     // Picks an index in 0..size-1, e.g. size 5 gives 0 to 4. Math.random is below
                     // 1, so size itself is never reached.
                     int index = (int) (Math.random() * mQuestions.size());
-                    String question = mQuestions.get(index).question;
-                    mMbQuestion.setText(question);
+                    mMbQuestion.setText(mQuestions.get(index).question);
                 }
             }
         });
@@ -178,8 +177,7 @@ public class WalletQuestionModifyActivity extends UI implements View.OnClickList
                     return;
                 }
                 // Fills the old-question field from this user's stored question.
-                String question = response.data.question;
-                mMbOldQuestion.setText(question);
+                mMbOldQuestion.setText(response.data.question);
             }
         });
     }

@@ -147,8 +147,7 @@ public class WalletQuestionSetActivity extends UI implements View.OnClickListene
                 if (mQuestions.size() > 0) {
                     // Random preselection. With a single question the index is always 0.
                     int index = (int) (Math.random() * mQuestions.size());
-                    String question = mQuestions.get(index).question;
-                    mMbQuestion.setText(question);
+                    mMbQuestion.setText(mQuestions.get(index).question);
                 }
             }
         });
